@@ -1,0 +1,4 @@
+package zalridex.base;
+
+public interface Callback<T> {
+}

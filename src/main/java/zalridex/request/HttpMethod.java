@@ -1,0 +1,5 @@
+package zalridex.request;
+
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,7 @@
+package zalridex.request.cache;
+
+import zalridex.request.Params;
+
+public interface CacheKeyGenerator {
+    String getKey(Params params);
+}

@@ -1,0 +1,4 @@
+package zalridex.request.parser;
+
+public class FileParser implements Parser {
+}

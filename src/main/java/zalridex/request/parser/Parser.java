@@ -1,0 +1,4 @@
+package zalridex.request.parser;
+
+public interface Parser {
+}
