@@ -35,7 +35,7 @@ public class AesUtil {
      */
     public static String encrypt(String content, String encodeRules){
         try {
-            SecretKey key = (SecretKey) initKeyForAES(encodeRules);
+            Key key = initKeyForAES(encodeRules);
 
             Cipher ci = Cipher.getInstance(CBC_CIPHER_ALGORITHM);
             ci.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(encodeRules.getBytes(ENCODING)));
@@ -62,7 +62,7 @@ public class AesUtil {
      */
     public static String decrypt(String content, String encodeRules) {
         try {
-            SecretKey key = (SecretKey) initKeyForAES(encodeRules);
+            Key key = initKeyForAES(encodeRules);
 
             Cipher ci = Cipher.getInstance(CBC_CIPHER_ALGORITHM);
             ci.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(encodeRules.getBytes(ENCODING)));
@@ -71,9 +71,7 @@ public class AesUtil {
 
             byte[] contentEncodeByte = ci.doFinal(contentAes);
 
-            String contentSrc = new String(contentEncodeByte, ENCODING);
-
-            return contentSrc;
+            return new String(contentEncodeByte, ENCODING);
         } catch (Exception e) {
             Log.e(TAG, String.format("AES.encrypt failed.content:%s", content), e);
             return null;
